@@ -56,8 +56,8 @@ public class ActivityMain extends AppCompatActivity
     @Override
     public void onBackPressed() {
         AlertDialog.Builder alert_box = new AlertDialog.Builder(ActivityMain.this);
-        alert_box.a("If You Like This App, Please Rate Your Hero Now !!!");
-        alert_box.a("Rate Us", (dialog, which) -> {
+        alert_box.setMessage("If You Like This App, Please Rate Your Hero Now !!!");
+        alert_box.setPositiveButton("Rate Us", (dialog, which) -> {
             // The market: scheme is tried first. If nothing handles it, ActivityNotFoundException
             // is thrown and the web store URL for the same package id is opened instead.
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -72,8 +72,8 @@ public class ActivityMain extends AppCompatActivity
             finish();
         });
 
-        alert_box.a();
-        alert_box.c();
+        alert_box.create();
+        alert_box.show();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class ActivityMain extends AppCompatActivity
                         proceedAfterConsent(ActivityMain.this);
                     } break;
                     case UNKNOWN: {
-                        if (ConsentInformation.getInstance(getBaseContext()).e())
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown())
                             showConsentDialog();
                         else
                             proceedAfterConsent(ActivityMain.this);
@@ -288,11 +288,11 @@ public class ActivityMain extends AppCompatActivity
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMain.this, R.style.MyAlertDialogStyle);
         View dialogView = getLayoutInflater().inflate(R.layout.consent_gdpr, null);
-        builder.b(dialogView);
-        builder.a(false);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
 
         // Kept in a field so the yes-button listener can cancel the same dialog.
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
 
         Button button_ok = (Button) dialogView.findViewById(R.id.button_yes);
