@@ -9,7 +9,7 @@ public final class AppConstants {
     public static final String moreAppsId = "Call+Your+Hero";
     public static final String noAppMessage = "There is no app available to open the store";
     /** The web store's details page; the package name is appended. */
-    public static final String storeUrlPrefix = "https://play.google.com/store/apps/details?id=";
+    public static final String storeUrlPrefix = "http://play.google.com/store/apps/details?id=";
     public static final String feedbackEmail = "feedback@example.com";
     public static final String privacyPolicyUrl = "https://example.com/privacy-policy";
 }
