@@ -1,14 +1,16 @@
 /*
- * Stand-in for the AdMob SDK's AdSize, which no registry here serves: the banner's height in dp.
+ * Stand-in for the AdMob SDK's AdSize, which no registry here serves: a banner's size in dp.
  */
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
+    final int widthDp;
     final int heightDp;
 
-    private AdSize(int heightDp) {
+    private AdSize(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
         this.heightDp = heightDp;
     }
 }
