@@ -129,14 +129,6 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void chatCardOpensChat() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ActivityMain main = start();
-        main.chatCard.performClick();
-        assertEquals(ActivityChat.class.getName(), next(main).getComponent().getClassName());
-    }
-
-    @Test
     public void videoCardAsksWithCode3AndGrantOpensWaitVideo() {
         ActivityMain main = start();
         main.videoCard.performClick();

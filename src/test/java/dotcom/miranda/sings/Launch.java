@@ -38,6 +38,11 @@ public class Launch {
         View root = activity.getWindow().getDecorView();
         System.out.println("Started " + screen.getSimpleName() + " with " + activity.getApplication().getClass().getSimpleName());
         printTexts(root);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog on top:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
