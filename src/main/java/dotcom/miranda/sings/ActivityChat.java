@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 public class ActivityChat extends AppCompatActivity {
 	public LinearLayout messages;
@@ -36,8 +37,8 @@ public class ActivityChat extends AppCompatActivity {
 		TextView message = new TextView(this);
 		message.setText(text);
 		message.setTextSize(16);
-		message.setTextColor(getResources().getColor(R.color.text_dark));
-		message.setBackgroundColor(getResources().getColor(mine ? R.color.message_me : R.color.message_hero));
+		message.setTextColor(ContextCompat.getColor(this, R.color.text_dark));
+		message.setBackgroundColor(ContextCompat.getColor(this, mine ? R.color.message_me : R.color.message_hero));
 		message.setPadding(16, 12, 16, 12);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = mine ? Gravity.END : Gravity.START;

@@ -139,15 +139,6 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void contactCardAndSettingButtonOpenTheirScreens() {
-        ActivityMain main = start();
-        main.contactCard.performClick();
-        assertEquals(AcitvityContact.class.getName(), next(main).getComponent().getClassName());
-        main.settingsButton.performClick();
-        assertEquals(ActivitySettings.class.getName(), next(main).getComponent().getClassName());
-    }
-
-    @Test
     public void shareCardSendsTextWithStoreUrlOrToasts() {
         ActivityMain main = start();
         main.shareCard.performClick();

@@ -50,7 +50,7 @@ public class ActivityWaitCallTest {
         ActivityWaitCall wait = start(ActivityWaitCall.class, ActivityMainTest.next(contacts));
         assertHero(wait, R.drawable.famous4, R.string.contact_4_name, R.string.contact_4_number);
         assertTrue(wait.ringPlayer.isPlaying());
-        assertTrue(wait.findViewById(R.id.adView).isShown());
+        assertTrue(ActivityMainTest.hasBanner(wait));
         wait.acceptLayout.performClick();
         assertNull(wait.ringPlayer);
         assertTrue(wait.isFinishing());
