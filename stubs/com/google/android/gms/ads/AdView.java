@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdMob SDK's banner AdView, which no registry here serves. Ads are not rebuilt:
- * once loaded, it shows a plain grey "Ad" strip of the banner's height.
+ * once loaded, it shows a plain grey "Ad" strip of the banner's size.
  */
 package com.google.android.gms.ads;
 
