@@ -213,6 +213,9 @@ public class ActivityMain extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        // An interrupted request answers with empty arrays and is taken as cancelled.
+        if (permissions.length == 0) return;
+
         // The grant is re-read with checkSelfPermission on the first requested permission rather
         // than taken from grantResults. Each request here asks for only one permission.
         if(ContextCompat.checkSelfPermission(ActivityMain.this, permissions[0])
@@ -286,6 +289,9 @@ public class ActivityMain extends AppCompatActivity
      */
     public void showConsentDialog()
     {
+        // Coming back to the screen while the dialog still asks shows no second one.
+        if (dialog != null && dialog.isShowing()) return;
+
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMain.this, R.style.MyAlertDialogStyle);
         View dialogView = getLayoutInflater().inflate(R.layout.consent_gdpr, null);
         builder.setView(dialogView);

@@ -92,15 +92,33 @@ public class ActivityWaitCall extends AppCompatActivity {
 	
 	public void onResume() {
 		super.onResume();
+		if (ringPlayer != null) ringPlayer.start();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (ringPlayer != null) ringPlayer.pause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (ringPlayer != null) {
+			ringPlayer.release();
+			ringPlayer = null;
+		}
 	}
 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
-		ringPlayer.stop();
-		ringPlayer.release();
-		ringPlayer = null;
+		if (ringPlayer != null) {
+			ringPlayer.stop();
+			ringPlayer.release();
+			ringPlayer = null;
+		}
 	}
 	
 	@Override
@@ -136,9 +154,11 @@ public class ActivityWaitCall extends AppCompatActivity {
 			public void onClick(View v) {
 				// Refusing releases the ringtone, prepares ads through MyApplication, and closes
 				// without opening the call screen.
-				ringPlayer.stop();
-				ringPlayer.release();
-				ringPlayer = null;
+				if (ringPlayer != null) {
+					ringPlayer.stop();
+					ringPlayer.release();
+					ringPlayer = null;
+				}
 				initAppState();
 				finish();
 			}
@@ -154,14 +174,15 @@ public class ActivityWaitCall extends AppCompatActivity {
     }
 	
 	/**
-	 * Loops the ring sound. Each completion calls playRingtone again, which creates a new player
-	 * from R.raw.ring and stores it in ringPlayer.
+	 * Loops the ring sound. Each completion releases the finished player and calls playRingtone
+	 * again, which creates a new player from R.raw.ring and stores it in ringPlayer.
 	 */
 	public void playRingtone() {
 		ringPlayer = MediaPlayer.create(getBaseContext(), R.raw.ring);
 		ringPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
                 playRingtone();
             }
         });

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +82,9 @@ public class ActivityMainTest {
 
     @Test
     public void consentTextOpensPrivacyPolicyOrToasts() {
-        ActivityMain main = start();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("dotcom.miranda.sings");
+        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class, launcher).setup();
+        ActivityMain main = screen.get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.consent).performClick();
         assertNull(next(main));
@@ -92,6 +95,13 @@ public class ActivityMainTest {
         dialog.findViewById(R.id.consent).performClick();
         assertEquals(policy.getData(), next(main).getData());
         assertTrue(dialog.isShowing());
+
+        // Back from the policy, the one dialog still asks, and yes closes it.
+        screen.pause().stop().restart().start().resume();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.button_yes).performClick();
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(!shown.isShowing());
+        }
     }
 
     @Test
@@ -122,6 +132,10 @@ public class ActivityMainTest {
         main.chatCard.performClick();
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
         next(main);
+        // An interrupted request answers with empty arrays: nothing opens and the screen stays.
+        main.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertNull(next(main));
+        assertTrue(!main.isFinishing());
         main.onRequestPermissionsResult(2, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
         assertNull(next(main));
         assertEquals("Opps..Permission Denied", ShadowToast.getTextOfLatestToast());

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dotcom.miranda.sings.Applications.MyApplication;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,7 @@ public class ActivityWaitCallTest {
         ActivityWaitCall wait = start(ActivityWaitCall.class, new Intent());
         assertHero(wait, R.drawable.famous1, R.string.contact_1_name, R.string.contact_1_number);
         wait.refuseLayout.performClick();
+        wait.refuseLayout.performClick();
         assertNull(wait.ringPlayer);
         assertNotNull(((MyApplication) RuntimeEnvironment.getApplication()).interstitialAd);
         assertTrue(wait.isFinishing());
@@ -82,9 +88,28 @@ public class ActivityWaitCallTest {
     public void backReleasesTheRingAndClosesWithoutAds() {
         ActivityWaitCall wait = start(ActivityWaitCall.class, new Intent());
         wait.onBackPressed();
+        wait.onBackPressed();
         assertNull(wait.ringPlayer);
         assertNull(((MyApplication) RuntimeEnvironment.getApplication()).interstitialAd);
         assertTrue(wait.isFinishing());
+    }
+
+    @Test
+    public void ringLoopsOnANewPlayerPausesWithTheScreenAndIsReleasedWithIt() {
+        ActivityController<ActivityWaitCall> screen = Robolectric.buildActivity(ActivityWaitCall.class, new Intent()).setup();
+        ActivityWaitCall wait = screen.get();
+        MediaPlayer first = wait.ringPlayer;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(wait.ringPlayer.isPlaying());
+
+        screen.pause();
+        assertTrue(!wait.ringPlayer.isPlaying());
+        screen.resume();
+        assertTrue(wait.ringPlayer.isPlaying());
+        MediaPlayer ring = wait.ringPlayer;
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ring).getState());
     }
 
     @Test
