@@ -43,14 +43,4 @@ public class ActivityWaitVideo extends ActivityWaitCall {
 		heroVideo.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.hero_video));
 		heroVideo.start();
 	}
-
-	@Override
-	public void onBackPressed() {
-		// Once the clip plays, the ring is already released.
-		if (ringPlayer == null) {
-			finish();
-		} else {
-			super.onBackPressed();
-		}
-	}
 }
