@@ -34,9 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 public class ActivityMainTest {
     static final String STORE = "http://play.google.com/store/apps/details?id=dotcom.miranda.sings";
 
-    static ActivityMain start() {
+    static ActivityController<ActivityMain> launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("dotcom.miranda.sings");
-        return Robolectric.buildActivity(ActivityMain.class, launcher).setup().get();
+        return Robolectric.buildActivity(ActivityMain.class, launcher).setup();
+    }
+
+    static ActivityMain start() {
+        return launch().get();
     }
 
     /** Lets the intent be handled, as an installed app would. */
@@ -82,8 +86,7 @@ public class ActivityMainTest {
 
     @Test
     public void consentTextOpensPrivacyPolicyOrToasts() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("dotcom.miranda.sings");
-        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class, launcher).setup();
+        ActivityController<ActivityMain> screen = launch();
         ActivityMain main = screen.get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.consent).performClick();
