@@ -99,7 +99,7 @@ public class ActivityMain extends AppCompatActivity
             {
                 // Below API 23 permissions are granted at install time, so the screen opens
                 // directly. From 23 on, they must be checked at runtime.
-                if(Build.VERSION.SDK_INT < 23) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ActivityMain.this.startActivity(new Intent(getApplicationContext(), ActivityWaitCall.class));
                 }
                 else {
@@ -116,7 +116,7 @@ public class ActivityMain extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                if(Build.VERSION.SDK_INT < 23) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ActivityMain.this.startActivity(new Intent(getApplicationContext(), ActivityChat.class));
                 }
                 else {
@@ -132,7 +132,7 @@ public class ActivityMain extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                if(Build.VERSION.SDK_INT < 23) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ActivityMain.this.startActivity(new Intent(getApplicationContext(), ActivityWaitVideo.class));
                 }
                 else {
