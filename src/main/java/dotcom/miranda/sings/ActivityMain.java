@@ -301,7 +301,7 @@ public class ActivityMain extends AppCompatActivity
         dialog = builder.create();
         dialog.show();
 
-        Button button_ok = (Button) dialogView.findViewById(R.id.button_yes);
+        Button button_ok = dialogView.findViewById(R.id.button_yes);
         button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +312,7 @@ public class ActivityMain extends AppCompatActivity
             }
         });
 
-        TextView textView = (TextView) dialogView.findViewById(R.id.consent);
+        TextView textView = dialogView.findViewById(R.id.consent);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,7 +434,7 @@ public class ActivityMain extends AppCompatActivity
     public final void loadAdBanner()
     {
         app = (MyApplication)getApplicationContext();
-        RelativeLayout container = (RelativeLayout)findViewById(R.id.adView);
+        RelativeLayout container = findViewById(R.id.adView);
         app.loadBanner(container);
     }
 
