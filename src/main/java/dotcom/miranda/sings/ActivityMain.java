@@ -332,11 +332,11 @@ public class ActivityMain extends AppCompatActivity
      */
     public final boolean checkCallPermission()
     {
-        int permissionCheck_callPhone = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int permissionCheck_camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         // The list holds at most one entry here, so the request array has length 0 or 1.
         List<String> reqPermissionsList = new ArrayList<>();
-        if (permissionCheck_callPhone != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck_camera != PackageManager.PERMISSION_GRANTED) {
             reqPermissionsList.add(Manifest.permission.CAMERA);
         }
 
@@ -355,10 +355,10 @@ public class ActivityMain extends AppCompatActivity
      */
     public final boolean checkChatPermission()
     {
-        int permissionCheck_callPhone = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int permissionCheck_camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> reqPermissionsList = new ArrayList<>();
-        if (permissionCheck_callPhone != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck_camera != PackageManager.PERMISSION_GRANTED) {
             reqPermissionsList.add(Manifest.permission.CAMERA);
         }
 
@@ -377,10 +377,10 @@ public class ActivityMain extends AppCompatActivity
      */
     public final boolean checkVideoPermission()
     {
-        int permissionCheck_callPhone = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int permissionCheck_camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> reqPermissionsList = new ArrayList<>();
-        if (permissionCheck_callPhone != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck_camera != PackageManager.PERMISSION_GRANTED) {
             reqPermissionsList.add(Manifest.permission.CAMERA);
         }
 
