@@ -43,8 +43,8 @@ public class ActivityWaitCall extends AppCompatActivity {
 		return getString(id);
 	}
 
-	public static void startAcceptCall(ActivityWaitCall object, int position) {
-		object.launchAcceptCall(position);
+	public static void startAcceptCall(ActivityWaitCall activity, int position) {
+		activity.launchAcceptCall(position);
     }
 
 	/**
