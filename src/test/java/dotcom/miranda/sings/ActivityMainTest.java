@@ -101,7 +101,7 @@ public class ActivityMainTest {
 
         // Back from the policy, the one dialog still asks, and yes closes it.
         screen.pause().stop().restart().start().resume();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.button_yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
             assertTrue(!shown.isShowing());
         }
